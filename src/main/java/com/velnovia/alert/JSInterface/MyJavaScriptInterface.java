@@ -8,12 +8,14 @@ import android.widget.Toast;
 
 import com.velnovia.alert.Model.ViPhamModel;
 import com.velnovia.alert.SendSuccessActivity;
+import com.velnovia.alert.Util.MyUtils;
 
 import java.lang.annotation.Annotation;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Locale;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -132,6 +134,9 @@ public class MyJavaScriptInterface implements JavascriptInterface {
     //Xóa thông báo
     @JavascriptInterface
     public void receiveXoa(int value) {
+        JSONArray dsThongBao = MyUtils.dsViPhamDaXuLi(mContext);
+        dsThongBao.remove(value);
+        MyUtils.writeToFile(dsThongBao.toString(), mContext, "thongbao.json");
     }
     //Nhận ảnh từ website
     @JavascriptInterface

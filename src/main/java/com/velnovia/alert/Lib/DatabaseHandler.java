@@ -53,8 +53,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                     "{\"ma\":\"5AE32258-82CF-4FF3-85CD-5BC1B68C1A16\",\"lat\":20.8656403,\"lng\":106.6915389,\"anh\":[\"http://mapi.images.example/AnhDinhKem/2016/10/03.jpg\"],\"ghichu\":\"Vi phạm đường thuỷ 3\",\"mucdo\":\"1383B969-9CA9-4573-A609-B06F1A7B0593\",\"nhom\":\"FC263CC7-9077-401D-BFCB-B29D022AB8ED\",\"thoigiantao\":\"13:47 26/10/2016\",\"thoigiangui\":\"\",\"trangthai\":0,\"thoigianhoanthanh\":\"\",\"dadoc\":1},\n" +
                     "{\"ma\":\"9AB6D48E-01BD-46C6-9FD4-6E9D82DFAD41\",\"lat\":20.8656403,\"lng\":106.6915389,\"anh\":[\"http://mapi.images.example/AnhDinhKem/2016/10/07.jpg\"],\"ghichu\":\"Vi phạm đường thuỷ 4 \",\"mucdo\":\"1383B969-9CA9-4573-A609-B06F1A7B0593\",\"nhom\":\"FC263CC7-9077-401D-BFCB-B29D022AB8ED\",\"thoigiantao\":\"13:47 26/10/2016\",\"thoigiangui\":\"\",\"trangthai\":0,\"thoigianhoanthanh\":\"\",\"dadoc\":1},\n" +
                     "{\"ma\":\"AAE0768D-3D60-4649-9228-A3F920BC6C7E\",\"lat\":20.8656403,\"lng\":106.6915389,\"anh\":[\"http://mapi.images.example/AnhDinhKem/2016/10/02.jpg\"],\"ghichu\":\"Vi phạm đường thuỷ 5\",\"mucdo\":\"1383B969-9CA9-4573-A609-B06F1A7B0593\",\"nhom\":\"FC263CC7-9077-401D-BFCB-B29D022AB8ED\",\"thoigiantao\":\"13:47 26/10/2016\",\"thoigiangui\":\"\",\"trangthai\":0,\"thoigianhoanthanh\":\"\",\"dadoc\":1}]";
-            // Each element must supply every key read below. A missing key throws JSONException,
-            // which ends seeding at that row. Rows already inserted stay.
+            // Each element must supply every key read below but donvi, which no row has. A missing
+            // key throws JSONException, which ends seeding at that row. Rows already inserted stay.
             JSONArray jrr = new JSONArray(data);
             for (int i = 0; i < jrr.length(); i++) {
                 ContentValues values = new ContentValues();
@@ -72,7 +72,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 values.put(MyConst.LNG, jrr.getJSONObject(i).getString(MyConst.LNG));
                 values.put(MyConst.NHOM, jrr.getJSONObject(i).getString(MyConst.NHOM));
                 values.put(MyConst.THOi_GIAN_TAO, jrr.getJSONObject(i).getString(MyConst.THOi_GIAN_TAO));
-                values.put(MyConst.DON_VI, jrr.getJSONObject(i).getString(MyConst.DON_VI));
+                values.put(MyConst.DON_VI, jrr.getJSONObject(i).optString(MyConst.DON_VI));
                 values.put(MyConst.THOI_GIAN_HOAN_THANH, jrr.getJSONObject(i).getString(MyConst.THOI_GIAN_HOAN_THANH));
                 values.put(MyConst.GHI_CHU, jrr.getJSONObject(i).getString(MyConst.GHI_CHU));
                 values.put(MyConst.DA_DOC, jrr.getJSONObject(i).getInt(MyConst.DA_DOC));
