@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.time.Duration;
@@ -33,11 +34,18 @@ public class MainActivityTest {
     }
 
     /** MainActivity as a user who has granted its permissions sees it. */
+    /** The main screen, with the permission request that it starts taken off the started activities. */
     static MainActivity startMain() {
+        MainActivity main = launchMain().get();
+        shadowOf(main).getNextStartedActivity();
+        return main;
+    }
+
+    static ActivityController<MainActivity> launchMain() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.READ_PHONE_STATE);
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+        return Robolectric.buildActivity(MainActivity.class).setup();
     }
 
     static Fragment shown(MainActivity main) {
