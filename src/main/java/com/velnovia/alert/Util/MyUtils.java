@@ -3,12 +3,11 @@ package com.velnovia.alert.Util;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.support.v4.app.FragmentManager;
 
 import com.velnovia.alert.Menu.MyMenu;
 import com.velnovia.alert.Model.NguoiDung;
 import com.velnovia.alert.Model.ViPhamModel;
-
-import android.support.v4.app.FragmentManager;
 
 import org.json.JSONArray;
 import org.json.JSONException;
