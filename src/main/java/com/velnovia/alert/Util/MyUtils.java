@@ -13,6 +13,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -38,11 +39,9 @@ public class MyUtils {
         File file = new File(context.getFilesDir(), fileName);
         if (!file.exists())
             return "";
-        try (FileInputStream in = new FileInputStream(file)) {
+        try (DataInputStream in = new DataInputStream(new FileInputStream(file))) {
             byte[] data = new byte[(int) file.length()];
-            int read = 0;
-            while (read < data.length)
-                read += in.read(data, read, data.length - read);
+            in.readFully(data);
             return new String(data, "UTF-8");
         } catch (Exception e) {
             return "";
