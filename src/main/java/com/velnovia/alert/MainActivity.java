@@ -134,7 +134,7 @@ public class MainActivity extends AppCompatActivity {
 
     private boolean checkGPS() {
         LocationManager lm = (LocationManager) this.getSystemService(Context.LOCATION_SERVICE);
-        // Asks for fine location on every call; a denial closes the app through request code 1.
+        // Asks for fine location on every call; the user's denial closes the app through request code 1.
         ActivityCompat.requestPermissions(this,
                 new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 1);
         boolean gps_enabled = false;
@@ -250,9 +250,9 @@ public class MainActivity extends AppCompatActivity {
             }
             //Location
             case 1: {
-                // If request is cancelled, the result arrays are empty.
-                if (grantResults.length > 0
-                        && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                // A cancelled request (empty arrays, while request code 0 is still open) keeps the app open.
+                if (grantResults.length == 0
+                        || grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
                 } else {
                     finish();

@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.AlarmManager;
 import android.app.Fragment;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -33,7 +34,6 @@ public class MainActivityTest {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** MainActivity as a user who has granted its permissions sees it. */
     /** The main screen, with the permission request that it starts taken off the started activities. */
     static MainActivity startMain() {
         MainActivity main = launchMain().get();
@@ -88,6 +88,17 @@ public class MainActivityTest {
         String pushed = shadowOf(webView).getLastLoadedUrl();
         assertTrue(pushed.startsWith("javascript:loadData([{"));
         assertTrue(pushed.contains("AAA-1") && pushed.contains("BBB-2") && pushed.contains("Xả thải"));
+    }
+
+    @Test
+    public void firstStartStaysOpenWhileAskingAndClosesOnFineLocationDenial() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertFalse(main.isFinishing());
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(main).getNextStartedActivity().getAction());
+
+        main.onRequestPermissionsResult(1, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
+                new int[]{PackageManager.PERMISSION_DENIED});
+        assertTrue(main.isFinishing());
     }
 
     @Test
