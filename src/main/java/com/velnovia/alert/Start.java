@@ -19,6 +19,7 @@ public class Start extends AppCompatActivity{
      * 3500 ms, so the splash lasts 3.5 seconds.
      */
     private static int SPLASH_TIME_OUT = 3500;
+    Handler handler = new Handler();
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -49,7 +50,7 @@ public class Start extends AppCompatActivity{
             }});
 
         webView.loadUrl("file:///android_asset/WebContents/frmStart.html");
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 Intent i = new Intent(Start.this, MainActivity.class);
@@ -59,5 +60,12 @@ public class Start extends AppCompatActivity{
                 finish();
             }
         }, SPLASH_TIME_OUT);
+    }
+
+    /** Leaving the splash before it ends opens nothing. */
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

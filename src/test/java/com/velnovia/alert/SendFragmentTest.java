@@ -19,6 +19,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -37,6 +38,8 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -150,5 +153,13 @@ public class SendFragmentTest {
         resultClient.onPageFinished(webView, "file:///android_asset/WebContents/frmDetail.html");
         assertEquals("javascript:showChiTiet(" + success.jj + ")", shadowOf(webView).getLastLoadedUrl());
         assertTrue(success.jj.toString().contains("AB-12"));
+    }
+
+    /** A WebView hands the page only the public methods that carry @JavascriptInterface. */
+    @Test
+    public void everyMethodMarkedForThePageIsPublic() {
+        for (Method method : MyJavaScriptInterface.class.getDeclaredMethods())
+            if (method.isAnnotationPresent(JavascriptInterface.class))
+                assertTrue(method.getName(), Modifier.isPublic(method.getModifiers()));
     }
 }

@@ -13,6 +13,7 @@ import android.os.Environment;
 
 import com.sun.net.httpserver.HttpServer;
 import com.velnovia.alert.BootReciver.BootReceiver;
+import com.velnovia.alert.BootReciver.UpdateData;
 import com.velnovia.alert.Util.MyUtils;
 
 import org.apache.http.NameValuePair;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
@@ -134,5 +136,31 @@ public class ServerTest {
         runBootReceiver();
 
         assertEquals(new JSONArray(list).toString(), new JSONArray(MyUtils.readFromFile(context)).toString());
+    }
+
+    /** Native graphics: the legacy shadow decodes a missing file into a blank bitmap. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void reportWhosePhotoIsGoneIsStillReplacedByTheServerRecord() throws Exception {
+        MyUtils.writeToFile("[" + report("MP-1", 0, "/DCIM/gone.jpg") + "]", context);
+        runBootReceiver();
+        assertEquals(1, new JSONArray(MyUtils.readFromFile(context)).getJSONObject(0).getInt("trangthai"));
+
+        new UpdateData("[" + report("MP-2", 0, "/DCIM/gone.jpg") + "]", context).execute();
+        assertEquals(1, new JSONArray(MyUtils.readFromFile(context)).getJSONObject(0).getInt("trangthai"));
+    }
+
+    @Test
+    public void cancelledReportIsNotPolledAgain() throws Exception {
+        try (FileWriter records = new FileWriter(new File(data, "reports.properties"))) {
+            records.write("HY-1.ma=HY-1\nHY-1.trangthai=100\nHY-1.nhom=fc263cc7\nHY-1.mucdo=AB\n"
+                    + "HY-1.ghichu=Chở quá tải\nHY-1.thoigiangui=08:00 01/12/2026\n");
+        }
+        MyUtils.writeToFile("[" + report("HY-1", 4, "/DCIM/a.jpg") + "]", context);
+        runBootReceiver();
+        new UpdateData(MyUtils.readFromFile(context), context).execute();
+
+        assertEquals(4, new JSONArray(MyUtils.readFromFile(context)).getJSONObject(0).getInt("trangthai"));
+        assertEquals(0, shadowOf(context.getSystemService(NotificationManager.class)).getAllNotifications().size());
     }
 }

@@ -159,7 +159,7 @@ public class BootReceiver extends BroadcastReceiver {
                                 for (int k = 0; k < arrayImage.length(); k++) {
                                     String iamgePath = arrayImage.getString(k);
                                     // Only the file name is kept. The image is reloaded from the
-                                    // public DCIM folder.
+                                    // public DCIM folder; one that is gone from there is skipped.
                                     String[] parts = iamgePath.split("/");
                                     List<NameValuePair> lsImage = new ArrayList<NameValuePair>();
                                     lsImage.add(new BasicNameValuePair("thongbaoid", jsonObject.getString("ma")));
@@ -168,6 +168,8 @@ public class BootReceiver extends BroadcastReceiver {
                                             getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath());
                                     File mypath = new File(folderCamera, parts[parts.length - 1]);
                                     Bitmap bitmap = BitmapFactory.decodeFile(mypath.getPath());
+                                    if (bitmap == null)
+                                        continue;
                                     // Target size is 2000x1500 when the screen is wider than tall,
                                     // else 1500x2000. The result is then JPEG at quality 50 and
                                     // Base64 text.
@@ -201,7 +203,7 @@ public class BootReceiver extends BroadcastReceiver {
                             e.printStackTrace();
                         }
                     }
-                    else if ((jsonObject.getInt("trangthai") != EnumT.HoanThanh) || (jsonObject.getInt("trangthai") != EnumT.Huy)) {
+                    else if ((jsonObject.getInt("trangthai") != EnumT.HoanThanh) && (jsonObject.getInt("trangthai") != EnumT.Huy)) {
                         try {
                             List<NameValuePair> lsParam = new ArrayList<NameValuePair>();
                             lsParam.add(new BasicNameValuePair("thongbaoid", jsonObject.getString("ma")));

@@ -137,10 +137,13 @@ public class UpdateData extends AsyncTask<Void, Void, String> {
                                 lsImage.add(new BasicNameValuePair("device", "1"));
                                 String folderCamera=String.valueOf(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath());
                                 // Only the file name part of each stored path is kept, and the
-                                // file is looked up in the public DCIM folder.
+                                // file is looked up in the public DCIM folder; a photo that is
+                                // gone from there is skipped.
                                 File mypath = new File(folderCamera, parts[parts.length-1]);
                                 //Chuyển ảnh thành dạng base 64 để xử lý
                                 Bitmap bitmap = BitmapFactory.decodeFile(mypath.getPath());
+                                if (bitmap == null)
+                                    continue;
 
                                 // The resize target follows the screen orientation: 2000x1500 in
                                 // landscape, 1500x2000 in portrait.
@@ -179,7 +182,7 @@ public class UpdateData extends AsyncTask<Void, Void, String> {
                         ex.printStackTrace();
                     }
                 }
-                else if(jsonObject.getInt("trangthai") != EnumT.HoanThanh ||  jsonObject.getInt("trangthai") != EnumT.Huy) {
+                else if(jsonObject.getInt("trangthai") != EnumT.HoanThanh &&  jsonObject.getInt("trangthai") != EnumT.Huy) {
                     try{
 
                         List<NameValuePair> lsParam = new ArrayList<NameValuePair>();

@@ -89,18 +89,14 @@ public class MyJavaScriptInterface implements JavascriptInterface {
         return null;
     }
 
-    /**
-     * This method is package-private, so the WebView does not expose it to the page; the same
-     * applies to receiveNhom and receiveNoiDung.
-     */
     @JavascriptInterface
-    void receiveMucDo(String value) {
+    public void receiveMucDo(String value) {
         mucdo = value;
         Log.v("MyApp",value);
     }
 
     @JavascriptInterface
-    void receiveNhom(String value) {
+    public void receiveNhom(String value) {
         nhom = value;
         Log.v("MyApp",value);
     }
@@ -121,7 +117,7 @@ public class MyJavaScriptInterface implements JavascriptInterface {
         return anhs;
     }
     @JavascriptInterface
-    void receiveNoiDung(String value) {
+    public void receiveNoiDung(String value) {
        noidung = value;
         Log.v("MyApp",value);
     }

@@ -105,34 +105,38 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         JSONArray jrr = new JSONArray(str);
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor c = db.rawQuery("Select * from " + MyConst.tbViPhamDaXuLi, null);
-        c.moveToFirst();
-        while (c.isAfterLast() == false) {
-            ViPhamModel v = new ViPhamModel();
-            v.setMa(c.getString(c.getColumnIndex(MyConst.MA)));
-            v.setThoigiangui(c.getString(c.getColumnIndex(MyConst.THOI_GIAN_GUI)));
-            // Throws JSONException if a stored ANH value is not JSON array text.
-            JSONArray arr = new JSONArray(c.getString(c.getColumnIndex(MyConst.ANH)));
-            ArrayList anhList = new ArrayList<>();
-            for (int i = 0; i < arr.length(); i++) {
-                anhList.add(arr.get(i));
-            }
-            v.setAnh(anhList);
-            v.setMucdo(c.getString(c.getColumnIndex(MyConst.MUC_DO)));
-            v.setTrangthai(c.getInt(c.getColumnIndex(MyConst.TRANG_THAI)));
-            // Throws if LNG is null or not numeric text. LAT below follows the same rule.
-            v.setLng(Double.parseDouble(c.getString(c.getColumnIndex(MyConst.LNG))));
-            v.setNhom(c.getString(c.getColumnIndex(MyConst.NHOM)));
-            v.setThoigiantao(c.getString(c.getColumnIndex(MyConst.THOi_GIAN_TAO)));
-            v.setDonvi(c.getString(c.getColumnIndex(MyConst.DON_VI)));
-            v.setThoiGianHoanThanh(c.getString(c.getColumnIndex(MyConst.THOI_GIAN_HOAN_THANH)));
-            v.setGhichu(c.getString(c.getColumnIndex(MyConst.GHI_CHU)));
-            v.setDadoc(c.getInt(c.getColumnIndex(MyConst.DA_DOC)));
-            v.setLat(Double.parseDouble(c.getString(c.getColumnIndex(MyConst.LAT))));
-            // Each row goes through ViPhamModel, so the output keys follow that model rather than
-            // the column names.
-            jrr.put(MyUtils.convertObjectToJsonObject(v));
+        try {
+            c.moveToFirst();
+            while (c.isAfterLast() == false) {
+                ViPhamModel v = new ViPhamModel();
+                v.setMa(c.getString(c.getColumnIndex(MyConst.MA)));
+                v.setThoigiangui(c.getString(c.getColumnIndex(MyConst.THOI_GIAN_GUI)));
+                // Throws JSONException if a stored ANH value is not JSON array text.
+                JSONArray arr = new JSONArray(c.getString(c.getColumnIndex(MyConst.ANH)));
+                ArrayList anhList = new ArrayList<>();
+                for (int i = 0; i < arr.length(); i++) {
+                    anhList.add(arr.get(i));
+                }
+                v.setAnh(anhList);
+                v.setMucdo(c.getString(c.getColumnIndex(MyConst.MUC_DO)));
+                v.setTrangthai(c.getInt(c.getColumnIndex(MyConst.TRANG_THAI)));
+                // Throws if LNG is null or not numeric text. LAT below follows the same rule.
+                v.setLng(Double.parseDouble(c.getString(c.getColumnIndex(MyConst.LNG))));
+                v.setNhom(c.getString(c.getColumnIndex(MyConst.NHOM)));
+                v.setThoigiantao(c.getString(c.getColumnIndex(MyConst.THOi_GIAN_TAO)));
+                v.setDonvi(c.getString(c.getColumnIndex(MyConst.DON_VI)));
+                v.setThoiGianHoanThanh(c.getString(c.getColumnIndex(MyConst.THOI_GIAN_HOAN_THANH)));
+                v.setGhichu(c.getString(c.getColumnIndex(MyConst.GHI_CHU)));
+                v.setDadoc(c.getInt(c.getColumnIndex(MyConst.DA_DOC)));
+                v.setLat(Double.parseDouble(c.getString(c.getColumnIndex(MyConst.LAT))));
+                // Each row goes through ViPhamModel, so the output keys follow that model rather than
+                // the column names.
+                jrr.put(MyUtils.convertObjectToJsonObject(v));
 
-            c.moveToNext();
+                c.moveToNext();
+            }
+        } finally {
+            c.close();
         }
         return jrr;
     }
