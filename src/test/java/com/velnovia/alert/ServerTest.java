@@ -66,6 +66,18 @@ public class ServerTest {
                 + "\"thoigiantao\":\"13:47 26/10/2016\",\"thoigiangui\":\"\",\"trangthai\":" + trangthai + ",\"thoigianhoanthanh\":\"\"}";
     }
 
+    /** The server's record of report ma, marked handled (trangthai 100) by an officer. */
+    void handledOnServer(String ma) throws Exception {
+        try (FileWriter records = new FileWriter(new File(data, "reports.properties"))) {
+            records.write(ma + ".ma=" + ma + "\n" + ma + ".trangthai=100\n" + ma + ".nhom=fc263cc7\n" + ma + ".mucdo=AB\n"
+                    + ma + ".ghichu=Chở quá tải\n" + ma + ".thoigiangui=08:00 01/12/2026\n");
+        }
+    }
+
+    int storedState() throws Exception {
+        return new JSONArray(MyUtils.readFromFile(context)).getJSONObject(0).getInt("trangthai");
+    }
+
     void runBootReceiver() {
         new BootReceiver().onReceive(context, new Intent(Intent.ACTION_BOOT_COMPLETED));
     }
@@ -105,10 +117,7 @@ public class ServerTest {
 
     @Test
     public void handledReportPostsOneNotice() throws Exception {
-        try (FileWriter records = new FileWriter(new File(data, "reports.properties"))) {
-            records.write("HT-1.ma=HT-1\nHT-1.trangthai=100\nHT-1.nhom=fc263cc7\nHT-1.mucdo=AB\n"
-                    + "HT-1.ghichu=Chở quá tải\nHT-1.thoigiangui=08:00 01/12/2026\n");
-        }
+        handledOnServer("HT-1");
         MyUtils.writeToFile("[" + report("HT-1", 1, "/DCIM/a.jpg") + "]", context);
 
         runBootReceiver();
@@ -124,7 +133,7 @@ public class ServerTest {
         assertEquals(1, notices.length());
         assertEquals(0, notices.getJSONObject(0).getInt("dadoc"));
         assertEquals(MyUtils.linkThumbanail + "HT-1.jpeg", notices.getJSONObject(0).getString("anhnho"));
-        assertEquals(100, new JSONArray(MyUtils.readFromFile(context)).getJSONObject(0).getInt("trangthai"));
+        assertEquals(100, storedState());
     }
 
     @Test
@@ -144,23 +153,20 @@ public class ServerTest {
     public void reportWhosePhotoIsGoneIsStillReplacedByTheServerRecord() throws Exception {
         MyUtils.writeToFile("[" + report("MP-1", 0, "/DCIM/gone.jpg") + "]", context);
         runBootReceiver();
-        assertEquals(1, new JSONArray(MyUtils.readFromFile(context)).getJSONObject(0).getInt("trangthai"));
+        assertEquals(1, storedState());
 
         new UpdateData("[" + report("MP-2", 0, "/DCIM/gone.jpg") + "]", context).execute();
-        assertEquals(1, new JSONArray(MyUtils.readFromFile(context)).getJSONObject(0).getInt("trangthai"));
+        assertEquals(1, storedState());
     }
 
     @Test
     public void cancelledReportIsNotPolledAgain() throws Exception {
-        try (FileWriter records = new FileWriter(new File(data, "reports.properties"))) {
-            records.write("HY-1.ma=HY-1\nHY-1.trangthai=100\nHY-1.nhom=fc263cc7\nHY-1.mucdo=AB\n"
-                    + "HY-1.ghichu=Chở quá tải\nHY-1.thoigiangui=08:00 01/12/2026\n");
-        }
+        handledOnServer("HY-1");
         MyUtils.writeToFile("[" + report("HY-1", 4, "/DCIM/a.jpg") + "]", context);
         runBootReceiver();
         new UpdateData(MyUtils.readFromFile(context), context).execute();
 
-        assertEquals(4, new JSONArray(MyUtils.readFromFile(context)).getJSONObject(0).getInt("trangthai"));
+        assertEquals(4, storedState());
         assertEquals(0, shadowOf(context.getSystemService(NotificationManager.class)).getAllNotifications().size());
     }
 }
