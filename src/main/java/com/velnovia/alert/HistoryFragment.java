@@ -27,7 +27,7 @@ import org.json.JSONObject;
 public class HistoryFragment extends Fragment {
     WebView webView;
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInsaveState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.history_fragment, container, false);
         String data= MyUtils.readFromFile(getContext(),"thongbao.json");
         Log.v("FILE",data);

@@ -19,7 +19,7 @@ public class MapFragment extends Fragment {
     WebView webView;
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInsaveState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.map_fragment, container, false);
         webView = (WebView) root.findViewById(R.id.wvMap);
         webView.getSettings().setJavaScriptEnabled(true);

@@ -43,7 +43,7 @@ public class SendFragment extends Fragment {
     File anhMoi;
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInsaveState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.send_fragment, container, false);
         webView = (WebView) root.findViewById(R.id.wvSend);
         webView.getSettings().setJavaScriptEnabled(true);

@@ -75,7 +75,7 @@ public class SettingActivity extends AppCompatActivity {
                         NguoiDung mNguoiDung = new NguoiDung();
                         mNguoiDung.setEmail(obj.getString("email"));
                         mNguoiDung.setHoten(obj.getString("hoten"));
-                        mNguoiDung.setSodienthooai(obj.getString("sodienthoai"));
+                        mNguoiDung.setSodienthoai(obj.getString("sodienthoai"));
                         mNguoiDung.setNhanthongbao(obj.getString("thongbao"));
                         MyUtils.writeToFile(MyUtils.convertNguoiDungToJSONObject(mNguoiDung).toString(), mContext, "config.json");
                     }

@@ -25,7 +25,7 @@ public class SettingFragment extends Fragment {
         // Required empty public constructor
     }
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInsaveState){
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
         View view = inflater.inflate(R.layout.setting_fragment,container,false);
         mContext = getContext();
 
@@ -82,7 +82,7 @@ public class SettingFragment extends Fragment {
                         NguoiDung mNguoiDung = new NguoiDung();
                         mNguoiDung.setEmail(obj.getString("email"));
                         mNguoiDung.setHoten(obj.getString("hoten"));
-                        mNguoiDung.setSodienthooai(obj.getString("sodienthoai"));
+                        mNguoiDung.setSodienthoai(obj.getString("sodienthoai"));
                         mNguoiDung.setNhanthongbao(obj.getString("thongbao"));
                         MyUtils.writeToFile(MyUtils.convertNguoiDungToJSONObject(mNguoiDung).toString(),
                                 mContext, "config.json");

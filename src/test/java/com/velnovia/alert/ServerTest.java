@@ -132,7 +132,7 @@ public class ServerTest {
         JSONArray notices = MyUtils.dsViPhamDaXuLi(context);
         assertEquals(1, notices.length());
         assertEquals(0, notices.getJSONObject(0).getInt("dadoc"));
-        assertEquals(MyUtils.linkThumbanail + "HT-1.jpeg", notices.getJSONObject(0).getString("anhnho"));
+        assertEquals(MyUtils.linkThumbnail + "HT-1.jpeg", notices.getJSONObject(0).getString("anhnho"));
         assertEquals(100, storedState());
     }
 

@@ -262,7 +262,7 @@ public class BootReceiver extends BroadcastReceiver {
                                     }
                                     if (isBuilderNew){
                                         newJson.put("dadoc",	0);
-                                        newJson.put("anhnho",	MyUtils.linkThumbanail+newJson.getString("ma")+".jpeg");
+                                        newJson.put("anhnho",	MyUtils.linkThumbnail+newJson.getString("ma")+".jpeg");
                                         arr_Thongbao.put( newJson);
                                     }
 

@@ -238,7 +238,7 @@ public class UpdateData extends AsyncTask<Void, Void, String> {
                                     // A newly added notice starts unread (0), so it counts toward
                                     // the badge.
                                     newJson.put("dadoc",0);
-                                    newJson.put("anhnho", MyUtils.linkThumbanail + newJson.getString("ma")+".jpeg");
+                                    newJson.put("anhnho", MyUtils.linkThumbnail + newJson.getString("ma")+".jpeg");
                                     arr_Thongbao.put(newJson);
                                 }
                             }

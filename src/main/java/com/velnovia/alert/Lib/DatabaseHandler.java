@@ -39,7 +39,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 + MyConst.MA + " TEXT PRIMARY KEY," + MyConst.THOI_GIAN_GUI + " TEXT,"
                 + MyConst.ANH + " TEXT," + MyConst.MUC_DO + " TEXT," + MyConst.TRANG_THAI + " INTEGER,"
                 + MyConst.LNG + " TEXT," + MyConst.NHOM + " TEXT," + MyConst.DIA_CHI + " TEXT,"
-                + MyConst.THOi_GIAN_TAO + " TEXT," + MyConst.DON_VI + " TEXT,"
+                + MyConst.THOI_GIAN_TAO + " TEXT," + MyConst.DON_VI + " TEXT,"
                 + MyConst.THOI_GIAN_HOAN_THANH + " TEXT," + MyConst.GHI_CHU + " TEXT,"
                 + MyConst.DA_DOC + " TEXT," + MyConst.LAT + " TEXT" + ")";
         // The table is created before seeding, so it exists even if the sample data below fails to
@@ -71,7 +71,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 values.put(MyConst.TRANG_THAI, jrr.getJSONObject(i).getString(MyConst.TRANG_THAI));
                 values.put(MyConst.LNG, jrr.getJSONObject(i).getString(MyConst.LNG));
                 values.put(MyConst.NHOM, jrr.getJSONObject(i).getString(MyConst.NHOM));
-                values.put(MyConst.THOi_GIAN_TAO, jrr.getJSONObject(i).getString(MyConst.THOi_GIAN_TAO));
+                values.put(MyConst.THOI_GIAN_TAO, jrr.getJSONObject(i).getString(MyConst.THOI_GIAN_TAO));
                 values.put(MyConst.DON_VI, jrr.getJSONObject(i).optString(MyConst.DON_VI));
                 values.put(MyConst.THOI_GIAN_HOAN_THANH, jrr.getJSONObject(i).getString(MyConst.THOI_GIAN_HOAN_THANH));
                 values.put(MyConst.GHI_CHU, jrr.getJSONObject(i).getString(MyConst.GHI_CHU));
@@ -123,9 +123,9 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 // Throws if LNG is null or not numeric text. LAT below follows the same rule.
                 v.setLng(Double.parseDouble(c.getString(c.getColumnIndex(MyConst.LNG))));
                 v.setNhom(c.getString(c.getColumnIndex(MyConst.NHOM)));
-                v.setThoigiantao(c.getString(c.getColumnIndex(MyConst.THOi_GIAN_TAO)));
+                v.setThoigiantao(c.getString(c.getColumnIndex(MyConst.THOI_GIAN_TAO)));
                 v.setDonvi(c.getString(c.getColumnIndex(MyConst.DON_VI)));
-                v.setThoiGianHoanThanh(c.getString(c.getColumnIndex(MyConst.THOI_GIAN_HOAN_THANH)));
+                v.setThoigianhoanthanh(c.getString(c.getColumnIndex(MyConst.THOI_GIAN_HOAN_THANH)));
                 v.setGhichu(c.getString(c.getColumnIndex(MyConst.GHI_CHU)));
                 v.setDadoc(c.getInt(c.getColumnIndex(MyConst.DA_DOC)));
                 v.setLat(Double.parseDouble(c.getString(c.getColumnIndex(MyConst.LAT))));

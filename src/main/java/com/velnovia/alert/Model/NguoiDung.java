@@ -10,7 +10,7 @@ public class NguoiDung {
      * is given null.
      */
     String hoten = "";
-    String sodienthooai = "";
+    String sodienthoai = "";
     String email = "";
     String nhanthongbao = "";
 
@@ -22,12 +22,12 @@ public class NguoiDung {
         this.hoten = hoten;
     }
 
-    public String getSodienthooai() {
-        return sodienthooai;
+    public String getSodienthoai() {
+        return sodienthoai;
     }
 
-    public void setSodienthooai(String sodienthooai) {
-        this.sodienthooai = sodienthooai;
+    public void setSodienthoai(String sodienthoai) {
+        this.sodienthoai = sodienthoai;
     }
 
 

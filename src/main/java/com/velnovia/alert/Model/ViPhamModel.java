@@ -142,14 +142,11 @@ public class ViPhamModel {
     /**
      * Returns the dadoc field set by setDadoc, which is -1 if never set.
      */
-    public int getDado() {
+    public int getDadoc() {
         return dadoc;
     }
 
-    /**
-     * Setter for thoigianhoanthanh. Its name differs in case from getThoigianhoanthanh.
-     */
-    public void setThoiGianHoanThanh(String thoigianhoanthanh) {
+    public void setThoigianhoanthanh(String thoigianhoanthanh) {
         this.thoigianhoanthanh = thoigianhoanthanh;
     }
 

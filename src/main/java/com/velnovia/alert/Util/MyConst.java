@@ -17,7 +17,7 @@ public class MyConst {
     public static final String LNG = "lng";
     public static final String NHOM = "nhom";
     public static final String DIA_CHI = "diachi";
-    public static final String THOi_GIAN_TAO = "thoigiantao";
+    public static final String THOI_GIAN_TAO = "thoigiantao";
     public static final String DON_VI = "donvi";
     public static final String THOI_GIAN_HOAN_THANH = "thoigianhoanthanh";
     public static final String GHI_CHU = "ghichu";

@@ -26,7 +26,7 @@ public class MyUtils {
     public static FragmentManager fragmentManager;
     public static MyMenu ahMenu;
     /** Report thumbnails on the server: add ma + ".jpeg". */
-    public static String linkThumbanail = "http://localhost:18765/Images/";
+    public static String linkThumbnail = "http://localhost:18765/Images/";
     /** The stored list of the user's reports. */
     static final String REPORTS_FILE = "phananh.json";
 
@@ -79,7 +79,7 @@ public class MyUtils {
     public static JSONObject convertNguoiDungToJSONObject(NguoiDung nguoiDung) throws JSONException {
         JSONObject obj = new JSONObject();
         obj.put("hoten", nguoiDung.getHoten());
-        obj.put("sodienthoai", nguoiDung.getSodienthooai());
+        obj.put("sodienthoai", nguoiDung.getSodienthoai());
         obj.put("email", nguoiDung.getEmail());
         obj.put("thongbao", nguoiDung.getNhanthongbao());
         return obj;
@@ -103,13 +103,13 @@ public class MyUtils {
         obj.put(MyConst.GHI_CHU, v.getGhichu());
         obj.put(MyConst.MUC_DO, v.getMucdo());
         obj.put(MyConst.NHOM, v.getNhom());
-        obj.put(MyConst.THOi_GIAN_TAO, v.getThoigiantao());
+        obj.put(MyConst.THOI_GIAN_TAO, v.getThoigiantao());
         obj.put(MyConst.THOI_GIAN_GUI, v.getThoigiangui());
         obj.put(MyConst.TRANG_THAI, v.getTrangthai());
         obj.put(MyConst.THOI_GIAN_HOAN_THANH, v.getThoigianhoanthanh());
         obj.put(MyConst.DON_VI, v.getDonvi());
         obj.put(MyConst.DIA_CHI, v.getDiachi());
-        obj.put(MyConst.DA_DOC, v.getDado());
+        obj.put(MyConst.DA_DOC, v.getDadoc());
         return obj;
     }
 }
