@@ -100,19 +100,19 @@ public class DetailActivity extends AppCompatActivity {
     void updateNotification()
     {
         JSONArray jrr = MyUtils.dsViPhamDaXuLi(this);
-        int bager=0;
+        int badgeCount=0;
         for(int i=0;i<jrr.length();i++) {
             try {
                 if (jrr.getJSONObject(i).getInt("dadoc") == 0)
-                    bager++;
+                    badgeCount++;
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
-        Log.v("bager",""+bager);
-        if(bager>0)
-            ShortcutBadger.applyCount(DetailActivity.this,bager);
-        else if(bager==0)
+        Log.v("bager",""+badgeCount);
+        if(badgeCount>0)
+            ShortcutBadger.applyCount(DetailActivity.this,badgeCount);
+        else if(badgeCount==0)
         {
             ShortcutBadger.removeCount(DetailActivity.this);
         }

@@ -61,10 +61,10 @@ public class HistoryFragment extends Fragment {
         webView.getSettings().setJavaScriptEnabled(true);
         // This client is replaced three lines later, so MyBrowser never handles loads.
         webView.setWebViewClient(new MyBrowser());
-        final MyJavaScriptInterface m = new MyJavaScriptInterface(getContext());
-        // The page reads results from native code through the "AndroidApp" object; m is also
-        // queried directly in the handlers below.
-        webView.addJavascriptInterface(m, "AndroidApp");
+        final MyJavaScriptInterface jsInterface = new MyJavaScriptInterface(getContext());
+        // The page reads results from native code through the "AndroidApp" object; jsInterface is
+        // also queried directly in the handlers below.
+        webView.addJavascriptInterface(jsInterface, "AndroidApp");
         webView.setWebViewClient(new android.webkit.WebViewClient(){
             @Override
             public void onPageFinished(WebView view, String url){
@@ -120,7 +120,7 @@ public class HistoryFragment extends Fragment {
                 {
                     // The page is asked for its detail data first, then answers by loading
                     // resultChiTiet; the reply is read from the interface here.
-                    String data =m.getNotification();
+                    String data =jsInterface.getNotification();
                     Log.v("KetQua",data);
                     webView.loadUrl("javascript:getData('getDsViPhamXuLiFromJS')");
                     Intent i= new Intent(getContext(), DetailActivity.class);
@@ -129,7 +129,7 @@ public class HistoryFragment extends Fragment {
                 }
                 else if(url.startsWith("inapp://resultDS"))
                 {
-                    String data =m.getDsViPhamXuLi();
+                    String data =jsInterface.getDsViPhamXuLi();
 
                     Log.v("update",data);
                     try {
@@ -137,14 +137,14 @@ public class HistoryFragment extends Fragment {
                         // leaving the badge and file as they were.
                         if(data=="") {data="[]";}
                         JSONArray jrr = new JSONArray(data);
-                        int bager=0;
+                        int badgeCount=0;
                         for(int i=0;i<jrr.length();i++) {
                             if (jrr.getJSONObject(i).getInt("dadoc") == 0)
-                                bager++;
+                                badgeCount++;
                         }
-                        if(bager>0)
-                            ShortcutBadger.applyCount(getContext(),bager);
-                        else if(bager==0)
+                        if(badgeCount>0)
+                            ShortcutBadger.applyCount(getContext(),badgeCount);
+                        else if(badgeCount==0)
                              ShortcutBadger.removeCount(getContext());
                         // An empty list never overwrites thongbao.json, so stored notifications
                         // survive an empty reply.
@@ -180,7 +180,7 @@ public class HistoryFragment extends Fragment {
                 }
                 else if(url.startsWith("inapp://dacoketqua"))
                 {
-                    String data =m.getDetail();
+                    String data =jsInterface.getDetail();
 
                     Intent i= new Intent(getContext(), DetailActivity.class);
                     Log.v("data_chitiet",data);
@@ -216,16 +216,16 @@ public class HistoryFragment extends Fragment {
                 {
                     if(MyUtils.fragmentManager!=null) {
                         MyUtils.ahMenu.setCurrentItem(0);
-                        SendFragment historyFragment = new SendFragment();
-                        MyUtils.fragmentManager.beginTransaction().replace(R.id.fragment, historyFragment, historyFragment.getTag()).commit();
+                        SendFragment sendFragment = new SendFragment();
+                        MyUtils.fragmentManager.beginTransaction().replace(R.id.fragment, sendFragment, sendFragment.getTag()).commit();
                     }
                 }
                 else if(url.startsWith("inapp://bando"))
                 {
                     if(MyUtils.fragmentManager!=null) {
                         MyUtils.ahMenu.setCurrentItem(1);
-                        MapFragment historyFragment = new MapFragment();
-                        MyUtils.fragmentManager.beginTransaction().replace(R.id.fragment, historyFragment, historyFragment.getTag()).commit();
+                        MapFragment mapFragment = new MapFragment();
+                        MyUtils.fragmentManager.beginTransaction().replace(R.id.fragment, mapFragment, mapFragment.getTag()).commit();
                     }
                 }
                 else if(url.startsWith("inapp://dieukhoan"))

@@ -34,8 +34,8 @@ public class MainActivity extends AppCompatActivity {
 
     SendFragment sendFragment;
     boolean doubleBackToExitPressedOnce = false;
-    int extra =0;
-    int extra1=1;
+    int permissionRequestCode = 0;
+    int locationRequestCode = 1;
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -59,7 +59,7 @@ public class MainActivity extends AppCompatActivity {
 
         // Requests all three permissions at once when any is missing; a denial of the first one
         // closes the app through request code 0.
-        askForPermission(extra,new String[]{
+        askForPermission(permissionRequestCode,new String[]{
                 Manifest.permission.ACCESS_COARSE_LOCATION,Manifest.permission.READ_EXTERNAL_STORAGE,Manifest.permission.READ_PHONE_STATE
         });
 
@@ -69,7 +69,7 @@ public class MainActivity extends AppCompatActivity {
         }
         if(!checkGPS())
         {
-            showAlter();
+            showAlert();
         }
 
         ahBottomNavigation=(MyMenu)findViewById(R.id.bottom_navigation);
@@ -157,7 +157,7 @@ public class MainActivity extends AppCompatActivity {
            return false;
         }
     }
-    private void showAlter() {
+    private void showAlert() {
         AlertDialog.Builder dialog = new AlertDialog.Builder(this);
         dialog.setTitle("Enabled location")
                 .setMessage("Thiết lập vị trí của bạn đang tắt. \nLàm ơn cho phép truy cập vị trí " +

@@ -39,7 +39,7 @@ import java.util.UUID;
 public class SendFragment extends Fragment {
     static final int CHUP_ANH = 1;
     WebView webView;
-    MyJavaScriptInterface m;
+    MyJavaScriptInterface jsInterface;
     File anhMoi;
 
     @Override
@@ -48,8 +48,8 @@ public class SendFragment extends Fragment {
         webView = (WebView) root.findViewById(R.id.wvSend);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.loadUrl("file:///android_asset/WebContents/frmAlert.html");
-        m = new MyJavaScriptInterface(getContext());
-        webView.addJavascriptInterface(m, "AndroidApp");
+        jsInterface = new MyJavaScriptInterface(getContext());
+        webView.addJavascriptInterface(jsInterface, "AndroidApp");
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -60,7 +60,7 @@ public class SendFragment extends Fragment {
                     guiPhanAnh();
                 else if (url.startsWith("inapp://gui"))
                     // The page answers through receiveNhanGiaTri and receiveAnh, then loads inapp://guidi.
-                    m.layGiaTri(webView, "baocao", "inapp://guidi");
+                    jsInterface.layGiaTri(webView, "baocao", "inapp://guidi");
                 else
                     ret = false;
                 return ret;
@@ -83,12 +83,12 @@ public class SendFragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == CHUP_ANH && resultCode == Activity.RESULT_OK && anhMoi != null)
-            m.callJavaScript(webView, "themAnh", anhMoi.getAbsolutePath());
+            jsInterface.callJavaScript(webView, "themAnh", anhMoi.getAbsolutePath());
     }
 
     void guiPhanAnh() {
         try {
-            JSONObject form = new JSONObject(m.data);
+            JSONObject form = new JSONObject(jsInterface.data);
             if (form.optString("ghichu").trim().isEmpty() || form.optString("nhom").isEmpty()) {
                 Toast.makeText(getContext(), "Hãy chọn nhóm vi phạm và nhập nội dung phản ánh.", Toast.LENGTH_LONG).show();
                 return;
@@ -101,7 +101,7 @@ public class SendFragment extends Fragment {
             report.put("ma", UUID.randomUUID().toString().toUpperCase(Locale.US));
             report.put("lat", location == null ? 0 : location.getLatitude());
             report.put("lng", location == null ? 0 : location.getLongitude());
-            report.put("anh", new JSONArray(m.getAnh()));
+            report.put("anh", new JSONArray(jsInterface.getAnh()));
             report.put("ghichu", form.getString("ghichu"));
             report.put("mucdo", form.optString("mucdo"));
             report.put("nhom", form.getString("nhom"));

@@ -14,7 +14,7 @@ import org.json.JSONObject;
  */
 public class SendSuccessActivity extends AppCompatActivity {
     WebView resultWebView;
-    public JSONObject jj;
+    public JSONObject reportJson;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -24,8 +24,8 @@ public class SendSuccessActivity extends AppCompatActivity {
         String data = this.getIntent().getStringExtra("data").replace("\\/","/");
         Log.v("DEbug",data);
         try {
-            // If parsing fails, jj stays null and the detail page is handed null.
-            jj = new JSONObject(data);
+            // If parsing fails, reportJson stays null and the detail page is handed null.
+            reportJson = new JSONObject(data);
         }
         catch (Exception e){
             Log.v("DEbug", e.toString());
@@ -47,7 +47,7 @@ public class SendSuccessActivity extends AppCompatActivity {
                     // Loading a page does not finish right away, so this call can run before
                     // frmDetail.html is ready. onPageFinished pushes the data again once it has
                     // loaded.
-                    resultWebView.loadUrl("javascript:showChiTiet("+jj+")");
+                    resultWebView.loadUrl("javascript:showChiTiet("+reportJson+")");
                     isProcessed = true;
                 }
                 return isProcessed;
@@ -57,7 +57,7 @@ public class SendSuccessActivity extends AppCompatActivity {
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
                 if (url.equals("file:///android_asset/WebContents/frmDetail.html")) {
-                        resultWebView.loadUrl("javascript:showChiTiet("+jj+")");
+                        resultWebView.loadUrl("javascript:showChiTiet("+reportJson+")");
                 }
             }
         });

@@ -104,10 +104,10 @@ public class SettingFragment extends Fragment {
                 else if (url.startsWith("inapp://cauhinh")){
                     if (MyUtils.fragmentManager != null) {
                         MyUtils.ahMenu.setAccentColor(R.color.colorInactive);
-                        SettingFragment historyFragment = new SettingFragment();
+                        SettingFragment settingFragment = new SettingFragment();
                         MyUtils.fragmentManager.
                                 beginTransaction().
-                                replace(R.id.fragment, historyFragment, historyFragment.getTag()).commit();
+                                replace(R.id.fragment, settingFragment, settingFragment.getTag()).commit();
                     }
                 }
                 else if (url.startsWith("inapp://phananh")){
@@ -115,10 +115,10 @@ public class SettingFragment extends Fragment {
                     if (MyUtils.fragmentManager != null) {
                         MyUtils.ahMenu.setCurrentItem(0);
                         MyUtils.ahMenu.setAccentColor(R.color.colorPrimary);
-                        SendFragment historyFragment = new SendFragment();
+                        SendFragment sendFragment = new SendFragment();
                         MyUtils.fragmentManager.
                                 beginTransaction().
-                                replace(R.id.fragment, historyFragment, historyFragment.getTag()).commit();
+                                replace(R.id.fragment, sendFragment, sendFragment.getTag()).commit();
                     }
                 }
                 else if (url.startsWith("inapp://bando")){
@@ -126,10 +126,10 @@ public class SettingFragment extends Fragment {
                         // Menu item 1 is the map tab.
                         MyUtils.ahMenu.setCurrentItem(1);
                         MyUtils.ahMenu.setAccentColor(R.color.colorPrimary);
-                        MapFragment historyFragment = new MapFragment();
+                        MapFragment mapFragment = new MapFragment();
                         MyUtils.fragmentManager.
                                 beginTransaction().
-                                replace(R.id.fragment, historyFragment, historyFragment.getTag()).commit();
+                                replace(R.id.fragment, mapFragment, mapFragment.getTag()).commit();
                     }
                 }
                 else

@@ -151,8 +151,8 @@ public class SendFragmentTest {
         WebViewClient resultClient = shadowOf(webView).getWebViewClient();
         assertTrue(resultClient.shouldOverrideUrlLoading(webView, "inapp://detail"));
         resultClient.onPageFinished(webView, "file:///android_asset/WebContents/frmDetail.html");
-        assertEquals("javascript:showChiTiet(" + success.jj + ")", shadowOf(webView).getLastLoadedUrl());
-        assertTrue(success.jj.toString().contains("AB-12"));
+        assertEquals("javascript:showChiTiet(" + success.reportJson + ")", shadowOf(webView).getLastLoadedUrl());
+        assertTrue(success.reportJson.toString().contains("AB-12"));
     }
 
     /** A WebView hands the page only the public methods that carry @JavascriptInterface. */

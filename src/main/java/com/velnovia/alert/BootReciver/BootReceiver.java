@@ -157,10 +157,10 @@ public class BootReceiver extends BroadcastReceiver {
                                 //Upload ảnh
                                 JSONArray arrayImage = jsonObject.getJSONArray("anh");
                                 for (int k = 0; k < arrayImage.length(); k++) {
-                                    String iamgePath = arrayImage.getString(k);
+                                    String imagePath = arrayImage.getString(k);
                                     // Only the file name is kept. The image is reloaded from the
                                     // public DCIM folder; one that is gone from there is skipped.
-                                    String[] parts = iamgePath.split("/");
+                                    String[] parts = imagePath.split("/");
                                     List<NameValuePair> lsImage = new ArrayList<NameValuePair>();
                                     lsImage.add(new BasicNameValuePair("thongbaoid", jsonObject.getString("ma")));
                                     lsImage.add(new BasicNameValuePair("device", "1"));
@@ -251,16 +251,16 @@ public class BootReceiver extends BroadcastReceiver {
                                     mgr.notify(100, notifyBuilder.build());
                                     if (jsonObject.getString("ma").equals(newJson.getString("ma")))
                                         array.put(i, newJson);
-                                    boolean isBuilderNew = true;
+                                    boolean isNewNotice = true;
                                     // A report is added to thongbao.json only if its ma is not
                                     // already there. New entries start unread (dadoc 0) with a
                                     // thumbnail link built from ma.
                                     for(int k=0;k<arr_Thongbao.length();k++) {
                                         JSONObject objThongBao = arr_Thongbao.getJSONObject(k);
                                         if (  objThongBao.getString("ma").equals(newJson.getString("ma")))
-                                            isBuilderNew = false;
+                                            isNewNotice = false;
                                     }
-                                    if (isBuilderNew){
+                                    if (isNewNotice){
                                         newJson.put("dadoc",	0);
                                         newJson.put("anhnho",	MyUtils.linkThumbnail+newJson.getString("ma")+".jpeg");
                                         arr_Thongbao.put( newJson);

@@ -130,8 +130,8 @@ public class UpdateData extends AsyncTask<Void, Void, String> {
                             cw.getDir("imageDir", Context.MODE_PRIVATE);
                             JSONArray arrayImage = jsonObject.getJSONArray("anh");
                             for(int k=0;k<arrayImage.length();k++) {
-                                String it=arrayImage.getString(k);
-                                String [] parts = it.split("/");
+                                String imagePath=arrayImage.getString(k);
+                                String [] parts = imagePath.split("/");
                                 List<NameValuePair> lsImage = new ArrayList<NameValuePair>();
                                 lsImage.add(new BasicNameValuePair("thongbaoid", jsonObject.getString("ma")));
                                 lsImage.add(new BasicNameValuePair("device", "1"));
@@ -225,15 +225,15 @@ public class UpdateData extends AsyncTask<Void, Void, String> {
                                 // as the one requested.
                                 if(jsonObject.getString("ma").equals(newJson.getString("ma")))
                                     array.put(i, newJson);
-                                boolean f=true;
+                                boolean isNewNotice=true;
                                 // The scan keeps the notice list free of duplicates: a report is
                                 // appended only if its "ma" is not already present.
                                 for (int k = 0; k < arr_Thongbao.length(); k++)
                                 {
                                     if(arr_Thongbao.getJSONObject(k).getString("ma").equals(newJson.getString("ma")))
-                                        f=false;
+                                        isNewNotice=false;
                                 }
-                                if(f)
+                                if(isNewNotice)
                                 {
                                     // A newly added notice starts unread (0), so it counts toward
                                     // the badge.
