@@ -136,7 +136,7 @@ public class MainActivity extends AppCompatActivity {
         LocationManager lm = (LocationManager) this.getSystemService(Context.LOCATION_SERVICE);
         // Asks for fine location on every call; the user's denial closes the app through request code 1.
         ActivityCompat.requestPermissions(this,
-                new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 1);
+                new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, locationRequestCode);
         boolean gps_enabled = false;
         boolean network_enabled = false;
         try {

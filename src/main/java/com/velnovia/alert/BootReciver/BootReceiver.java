@@ -144,7 +144,7 @@ public class BootReceiver extends BroadcastReceiver {
                             lsParam.add(new BasicNameValuePair("phienbanos", "" + Build.VERSION.RELEASE));
                             lsParam.add(new BasicNameValuePair("mathietbi", mathietbi));
                             ServiceHandler sh = new ServiceHandler();
-                            String strApi = sh.makeServiceCall(SERVER_ADDS+"SendInfo", 2,
+                            String strApi = sh.makeServiceCall(SERVER_ADDS+"SendInfo", ServiceHandler.POST,
                                     lsParam);
                             JSONObject newJson = new JSONObject(strApi);
                             // Images are sent, and the local entry is replaced, only when the
@@ -185,7 +185,7 @@ public class BootReceiver extends BroadcastReceiver {
                                     String encoded = Base64.encodeToString(byteArray, Base64.DEFAULT);
                                     lsImage.add(new BasicNameValuePair("img2", encoded));
                                     Log.v("GUIANH", mypath.getAbsolutePath());
-                                    String sendImg = sh.makeServiceCall(SERVER_ADDS + "SendImage", 2, lsImage);
+                                    String sendImg = sh.makeServiceCall(SERVER_ADDS + "SendImage", ServiceHandler.POST, lsImage);
                                     Log.d("img", sendImg);
                                 }
 
@@ -208,7 +208,7 @@ public class BootReceiver extends BroadcastReceiver {
                             List<NameValuePair> lsParam = new ArrayList<NameValuePair>();
                             lsParam.add(new BasicNameValuePair("thongbaoid", jsonObject.getString("ma")));
                             ServiceHandler sh = new ServiceHandler();
-                            String strApi = sh.makeServiceCall(SERVER_ADDS + "GetInfo", 2, lsParam);
+                            String strApi = sh.makeServiceCall(SERVER_ADDS + "GetInfo", ServiceHandler.POST, lsParam);
                             JSONObject newJson = new JSONObject(strApi);
                             // The same normalising as after an upload, so stored entries look
                             // alike whatever their source.

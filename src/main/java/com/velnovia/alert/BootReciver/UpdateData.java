@@ -120,7 +120,7 @@ public class UpdateData extends AsyncTask<Void, Void, String> {
 
                         lsParam.add(new BasicNameValuePair("mathietbi",mathietbi));
                         ServiceHandler sh =new ServiceHandler();
-                        String strApi=sh.makeServiceCall(SERVER_ADDS + "SendInfo", 2, lsParam);
+                        String strApi=sh.makeServiceCall(SERVER_ADDS + "SendInfo", ServiceHandler.POST, lsParam);
                         JSONObject newJson = new JSONObject(strApi);
                         // Images are uploaded only after the server accepts the report, and each
                         // image request carries the report's "ma" as its id.
@@ -163,7 +163,7 @@ public class UpdateData extends AsyncTask<Void, Void, String> {
                                 String encoded = Base64.encodeToString(byteArray, Base64.DEFAULT);
                                 lsImage.add(new BasicNameValuePair("img2",encoded));
                                 Log.v("GUIANH",mypath.getAbsolutePath());
-                                String sendImg=sh.makeServiceCall(SERVER_ADDS + "SendImage", 2, lsImage);
+                                String sendImg=sh.makeServiceCall(SERVER_ADDS + "SendImage", ServiceHandler.POST, lsImage);
                                 Log.d("img",sendImg);
                             }
 
@@ -188,7 +188,7 @@ public class UpdateData extends AsyncTask<Void, Void, String> {
                         List<NameValuePair> lsParam = new ArrayList<NameValuePair>();
                         lsParam.add(new BasicNameValuePair("thongbaoid", jsonObject.getString("ma")));
                         ServiceHandler sh = new ServiceHandler();
-                        String strApi = sh.makeServiceCall(SERVER_ADDS + "GetInfo", 2, lsParam);
+                        String strApi = sh.makeServiceCall(SERVER_ADDS + "GetInfo", ServiceHandler.POST, lsParam);
 
                         JSONObject newJson = new JSONObject(strApi);
                         // Case is normalised the same way as after an upload, so stored entries
