@@ -24,13 +24,13 @@ public class DetailActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_detail);
-        detailWebView = (WebView) findViewById(R.id.wv_Chitiet);
+        detailWebView = findViewById(R.id.wv_Chitiet);
         String temp=getIntent().getStringExtra("data");
         // Escaped slashes are unescaped before parsing; a missing "data" extra makes temp null and
         // this line throws.
         temp=temp.replace("\\/","/");
 
-        Log.v("Detail",temp.toString());
+        Log.v("Detail",temp);
         try {
             // If parsing fails, detailJson stays null and the page later receives
             // showChiTiet(null).

@@ -19,7 +19,7 @@ public class DieuKhoanActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_detail);
-        termsWebView = (WebView) findViewById(R.id.wv_Chitiet);
+        termsWebView = findViewById(R.id.wv_Chitiet);
         termsWebView.getSettings().setJavaScriptEnabled(true);
         termsWebView.setHorizontalScrollBarEnabled(false);
         // Lock horizontal movement: single-touch events keep the x of the initial press

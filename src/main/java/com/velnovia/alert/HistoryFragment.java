@@ -31,7 +31,7 @@ public class HistoryFragment extends Fragment {
         View root = inflater.inflate(R.layout.history_fragment, container, false);
         String data= MyUtils.readFromFile(getContext(),"thongbao.json");
         Log.v("FILE",data);
-        webView = (WebView) root.findViewById(R.id.wvHistory);
+        webView = root.findViewById(R.id.wvHistory);
 
         webView.setHorizontalScrollBarEnabled(false);
         // Lock horizontal movement: single-touch events keep the x of the initial press
@@ -65,7 +65,7 @@ public class HistoryFragment extends Fragment {
         // The page reads results from native code through the "AndroidApp" object; jsInterface is
         // also queried directly in the handlers below.
         webView.addJavascriptInterface(jsInterface, "AndroidApp");
-        webView.setWebViewClient(new android.webkit.WebViewClient(){
+        webView.setWebViewClient(new WebViewClient(){
             @Override
             public void onPageFinished(WebView view, String url){
                 // Data is pushed only once the history page has finished, so its JavaScript

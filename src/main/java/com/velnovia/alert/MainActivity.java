@@ -72,7 +72,7 @@ public class MainActivity extends AppCompatActivity {
             showAlert();
         }
 
-        ahBottomNavigation=(MyMenu)findViewById(R.id.bottom_navigation);
+        ahBottomNavigation=findViewById(R.id.bottom_navigation);
         ArrayList<AHBottomNavigationItem> bottomNavigationItems = new ArrayList<>();
         AHBottomNavigationItem item1 = new AHBottomNavigationItem("Phản ánh", R.drawable.icon_send);
         AHBottomNavigationItem item2 = new AHBottomNavigationItem("Bản đồ", R.drawable.icon_map);
@@ -184,7 +184,7 @@ public class MainActivity extends AppCompatActivity {
     public void loadData()
     {
         AlarmManager processTimer = (AlarmManager)this.getSystemService(Context.ALARM_SERVICE);
-        Intent i=new Intent(MainActivity.this, com.velnovia.alert.BootReciver.BootReceiver.class);
+        Intent i=new Intent(MainActivity.this, BootReceiver.class);
         PendingIntent pendingIntent= PendingIntent.getBroadcast(MainActivity.this,0,i,PendingIntent.FLAG_UPDATE_CURRENT);
         // Fires BootReceiver right away and then every 8 minutes (8*60*1000 = 480000 ms), waking
         // the device; FLAG_UPDATE_CURRENT reuses the same alarm intent.

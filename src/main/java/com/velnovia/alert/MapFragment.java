@@ -21,7 +21,7 @@ public class MapFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.map_fragment, container, false);
-        webView = (WebView) root.findViewById(R.id.wvMap);
+        webView = root.findViewById(R.id.wvMap);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.loadUrl("file:///android_asset/WebContents/frmMap.html");
         webView.setWebViewClient(new WebViewClient() {

@@ -20,7 +20,7 @@ public class Notification extends AppCompatActivity {
         setContentView(R.layout.setting_fragment);
         mContext = this;
 
-        webView = (WebView) findViewById(R.id.wvSetting);
+        webView = findViewById(R.id.wvSetting);
         webView.setHorizontalScrollBarEnabled(false);
         // Pins single-finger touches to the x of the initial press so the page only scrolls vertically;
         // multi-touch events are consumed.

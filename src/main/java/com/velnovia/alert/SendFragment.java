@@ -45,7 +45,7 @@ public class SendFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.send_fragment, container, false);
-        webView = (WebView) root.findViewById(R.id.wvSend);
+        webView = root.findViewById(R.id.wvSend);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.loadUrl("file:///android_asset/WebContents/frmAlert.html");
         jsInterface = new MyJavaScriptInterface(getContext());

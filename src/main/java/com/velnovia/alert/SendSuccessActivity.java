@@ -30,7 +30,7 @@ public class SendSuccessActivity extends AppCompatActivity {
         catch (Exception e){
             Log.v("DEbug", e.toString());
         }
-        resultWebView = (WebView) findViewById(R.id.wv_result);
+        resultWebView = findViewById(R.id.wv_result);
         resultWebView.getSettings().setJavaScriptEnabled(true);
         resultWebView.loadUrl("file:///android_asset/WebContents/frmAlertSuccess.html");
         resultWebView.setWebViewClient(new WebViewClient() {

@@ -24,7 +24,7 @@ public class SettingActivity extends AppCompatActivity {
         setContentView(R.layout.setting_fragment);
 
         mContext = this;
-        webView = (WebView) this.findViewById(R.id.wvSetting);
+        webView = this.findViewById(R.id.wvSetting);
         webView.setHorizontalScrollBarEnabled(false);
         // Pins each move to the touch-down X so the page scrolls only up and down. Multi-touch
         // events are consumed, which blocks pinch zoom.

@@ -29,7 +29,7 @@ public class SettingFragment extends Fragment {
         View view = inflater.inflate(R.layout.setting_fragment,container,false);
         mContext = getContext();
 
-        webView = (WebView) view.findViewById(R.id.wvSetting);
+        webView = view.findViewById(R.id.wvSetting);
         webView.setHorizontalScrollBarEnabled(false);
         // Keeps horizontal position fixed at the touch-down X for vertical-only scrolling.
         // Multi-touch is consumed, which blocks pinch zoom.

@@ -25,7 +25,7 @@ public class Start extends AppCompatActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_start);
 
-        webView = (WebView) this.findViewById(R.id.wv);
+        webView = this.findViewById(R.id.wv);
         // Locks the page to vertical movement and blocks multi-touch zoom while the splash is
         // shown.
         webView.setOnTouchListener(new View.OnTouchListener(){

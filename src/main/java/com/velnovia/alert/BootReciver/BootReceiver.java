@@ -141,7 +141,7 @@ public class BootReceiver extends BroadcastReceiver {
                                 lsParam.add(new BasicNameValuePair("email", email));
                             }
                             lsParam.add(new BasicNameValuePair("loaidienthoai", Build.MODEL));
-                            lsParam.add(new BasicNameValuePair("phienbanos", "" + Build.VERSION.RELEASE));
+                            lsParam.add(new BasicNameValuePair("phienbanos", Build.VERSION.RELEASE));
                             lsParam.add(new BasicNameValuePair("mathietbi", mathietbi));
                             ServiceHandler sh = new ServiceHandler();
                             String strApi = sh.makeServiceCall(SERVER_ADDS+"SendInfo", ServiceHandler.POST,
@@ -164,8 +164,8 @@ public class BootReceiver extends BroadcastReceiver {
                                     List<NameValuePair> lsImage = new ArrayList<NameValuePair>();
                                     lsImage.add(new BasicNameValuePair("thongbaoid", jsonObject.getString("ma")));
                                     lsImage.add(new BasicNameValuePair("device", "1"));
-                                    String folderCamera = String.valueOf(Environment.
-                                            getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath());
+                                    String folderCamera = Environment.
+                                            getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath();
                                     File mypath = new File(folderCamera, parts[parts.length - 1]);
                                     Bitmap bitmap = BitmapFactory.decodeFile(mypath.getPath());
                                     if (bitmap == null)
@@ -289,11 +289,10 @@ public class BootReceiver extends BroadcastReceiver {
                     }
                 }
 
-                String strJson = array.toString();
                 // Both files are written only after the loop. An exception escaping earlier, such
                 // as unparsable stored JSON, skips both writes.
                 MyUtils.writeToFile(arr_Thongbao.toString(), context, "thongbao.json");
-                MyUtils.writeToFile(strJson,context);
+                MyUtils.writeToFile(array.toString(),context);
             } catch (Exception e) {
                 Log.d("UploadImage2", e.getMessage());
             }

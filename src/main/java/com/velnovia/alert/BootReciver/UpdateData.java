@@ -116,7 +116,7 @@ public class UpdateData extends AsyncTask<Void, Void, String> {
                             lsParam.add(new BasicNameValuePair("email",email));
                         }
                         lsParam.add(new BasicNameValuePair("loaidienthoai",Build.MODEL));
-                        lsParam.add(new BasicNameValuePair("phienbanos",""+Build.VERSION.RELEASE));
+                        lsParam.add(new BasicNameValuePair("phienbanos",Build.VERSION.RELEASE));
 
                         lsParam.add(new BasicNameValuePair("mathietbi",mathietbi));
                         ServiceHandler sh =new ServiceHandler();
@@ -135,7 +135,7 @@ public class UpdateData extends AsyncTask<Void, Void, String> {
                                 List<NameValuePair> lsImage = new ArrayList<NameValuePair>();
                                 lsImage.add(new BasicNameValuePair("thongbaoid", jsonObject.getString("ma")));
                                 lsImage.add(new BasicNameValuePair("device", "1"));
-                                String folderCamera=String.valueOf(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath());
+                                String folderCamera=Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath();
                                 // Only the file name part of each stored path is kept, and the
                                 // file is looked up in the public DCIM folder; a photo that is
                                 // gone from there is skipped.
@@ -267,11 +267,10 @@ public class UpdateData extends AsyncTask<Void, Void, String> {
 
             }
 
-            String strJson=array.toString();
             // Both files are written only after the whole loop finishes; an exception outside the
             // per-report handlers skips both writes.
             MyUtils.writeToFile(arr_Thongbao.toString(),context,"thongbao.json");
-            MyUtils.writeToFile(strJson,context);
+            MyUtils.writeToFile(array.toString(),context);
 
         }
         catch (Exception ex)

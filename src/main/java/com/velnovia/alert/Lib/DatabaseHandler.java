@@ -101,8 +101,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
      * rows leaves the cursor after the last row.
      */
     public JSONArray getData() throws JSONException {
-        String str = "[]";
-        JSONArray jrr = new JSONArray(str);
+        JSONArray jrr = new JSONArray();
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor c = db.rawQuery("Select * from " + MyConst.tbViPhamDaXuLi, null);
         try {
