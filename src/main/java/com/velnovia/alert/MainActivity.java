@@ -34,8 +34,8 @@ public class MainActivity extends AppCompatActivity {
 
     SendFragment sendFragment;
     boolean doubleBackToExitPressedOnce = false;
-    int permissionRequestCode = 0;
-    int locationRequestCode = 1;
+    static final int PERMISSION_REQUEST_CODE = 0;
+    static final int LOCATION_REQUEST_CODE = 1;
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -59,7 +59,7 @@ public class MainActivity extends AppCompatActivity {
 
         // Requests all three permissions at once when any is missing; a denial of the first one
         // closes the app through request code 0.
-        askForPermission(permissionRequestCode,new String[]{
+        askForPermission(PERMISSION_REQUEST_CODE,new String[]{
                 Manifest.permission.ACCESS_COARSE_LOCATION,Manifest.permission.READ_EXTERNAL_STORAGE,Manifest.permission.READ_PHONE_STATE
         });
 
@@ -136,7 +136,7 @@ public class MainActivity extends AppCompatActivity {
         LocationManager lm = (LocationManager) this.getSystemService(Context.LOCATION_SERVICE);
         // Asks for fine location on every call; the user's denial closes the app through request code 1.
         ActivityCompat.requestPermissions(this,
-                new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, locationRequestCode);
+                new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, LOCATION_REQUEST_CODE);
         boolean gps_enabled = false;
         boolean network_enabled = false;
         try {
@@ -238,7 +238,7 @@ public class MainActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode,
                                            String permissions[], int[] grantResults) {
         switch (requestCode) {
-            case 0: {
+            case PERMISSION_REQUEST_CODE: {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -249,7 +249,7 @@ public class MainActivity extends AppCompatActivity {
                 return;
             }
             //Location
-            case 1: {
+            case LOCATION_REQUEST_CODE: {
                 // A cancelled request (empty arrays, while request code 0 is still open) keeps the app open.
                 if (grantResults.length == 0
                         || grantResults[0] == PackageManager.PERMISSION_GRANTED) {
